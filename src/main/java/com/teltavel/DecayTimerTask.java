@@ -14,9 +14,9 @@ class DecayTimerTask implements Runnable {
         final double dSize = Simulation.getModel(owner).getRate() *
             Simulation.getDelay(owner) / 20000
             * (Simulation.getModel(owner).getFactor() - 1);
-        final double size = Simulation.getModel(owner).getPopulation();
-        Simulation.getModel(owner).setPopulation(size - dSize);
-        Simulation.getModel(owner).notifyChanged();
+        final double size = Simulation.getModel(owner).getSize();
+        Simulation.getModel(owner).setSize(size - dSize);
+        Simulation.getModel(owner).refresh();
         // The timer is armed again only here, using the owner's current task.
         owner.getDisplay().timerExec(Simulation.getDelay(owner),
                 Simulation.getTimerTask(owner));

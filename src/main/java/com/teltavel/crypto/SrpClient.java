@@ -63,12 +63,12 @@ public class SrpClient
 
 	private static String decryptString(final String param)
 	{
-		// XOR-decodes with a repeating five-value key; the first character is always processed
+		// XOR-decodes with a repeating five-value key
 		final char[] carray = param.toCharArray();
 		char k = 0;
 		final int len = carray.length;
 		int i = 0;
-		do
+		while (i < len)
 		{
 			switch (i % 5)
 			{
@@ -91,7 +91,6 @@ public class SrpClient
 			carray[i] = (char)(carray[i] ^ k);
 			++i;
 		}
-		while (i < len);
 		return new String(carray);
 	}
 }

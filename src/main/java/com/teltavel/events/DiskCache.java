@@ -108,10 +108,10 @@ public class DiskCache implements Cache {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			chars[i]=(char)(chars[i] ^ ((i%5==0)?31:(i%5==1)?95:(i % 5==2)?15:(i%5==3)?30:76));
 			i++;
-		} while (i < length);
+		}
 		return new String(chars);
 	}
 }

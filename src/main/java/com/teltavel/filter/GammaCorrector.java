@@ -151,11 +151,11 @@ public class GammaCorrector implements ImageFilter {
 		buildGammaTable(g);
 	}
 	
-	// reverses the five-key XOR that hides string constants; the first character is always read
+	// reverses the five-key XOR that hides string constants
 	private static String xorDecode(String inStr) {
 	    char[] chars = inStr.toCharArray();
 	    int i = 0;
-    	do {
+    	while (i < chars.length) {
         	switch (i%5) {
         	case 0: chars[i] = (char) (chars[i] ^ 0x64); break;
         	case 1: chars[i] = (char) (chars[i] ^ 0x7F); break;
@@ -164,7 +164,7 @@ public class GammaCorrector implements ImageFilter {
         	default: chars[i] = (char) (chars[i] ^ 0x6A); break;
         	}
         	i++;
-    	} while (i < chars.length);
+    	}
     	return new String(chars);    
 	}
 }

@@ -17,7 +17,7 @@ public class EmptyTableModel implements TableModel {
 	}
 
 	@Override
-	public Image getCellImage(int row, int column) {
+	public Image getImage(int row, int column) {
 		return null;
 	}
 
@@ -27,7 +27,7 @@ public class EmptyTableModel implements TableModel {
 	}
 
 	@Override
-	public String getCellText(int row, int column) {
+	public String getText(int row, int column) {
 		return null;
 	}
 
@@ -37,7 +37,7 @@ public class EmptyTableModel implements TableModel {
 	}
 
 	@Override
-	public TableColumn getRow(int row) {
+	public TableColumn getColumn(int column) {
 		return null;
 	}
 
@@ -71,5 +71,37 @@ public class EmptyTableModel implements TableModel {
 
 	@Override
 	public void removeRow(int row) {
+	}
+
+	@Override
+	public int getFixedColumnCount() {
+		return 0;
+	}
+
+	@Override
+	public boolean loadMore() {
+		return false;
+	}
+
+	@Override
+	public void setCurrentRow(int row) {
+	}
+
+	@Override
+	public int getTextAlignment(int row, int column) {
+		return 0;
+	}
+
+	@Override
+	public int getImageAlignment(int row, int column) {
+		return 0;
+	}
+
+	@Override
+	public void moveColumn(int from, int to) {
+	}
+
+	@Override
+	public void dispose() {
 	}
 }

@@ -161,7 +161,7 @@ public class TableCanvas extends Canvas {
 	 * Edit the current cell
 	 */
 	private void openEditor() {
-		this.cellEditor = model.getCellEditor(focusRow, focusColumn);
+		this.cellEditor = model.getCellRenderer(focusRow, focusColumn);
 		if (cellEditor == null)
 			return;
 		Rectangle bounds = getCellBounds(focusRow, focusColumn);
@@ -440,11 +440,11 @@ public class TableCanvas extends Canvas {
 
 		if (pressed) {
 			CellPainter.drawPressedCaption(gc, tc.getTitle(), tc.getTitleAlignment() | 0x30,
-					tc.getIcon(), tc.getIconAlignment() | 0x30, x, 0, w, headerHeight, color);
+					tc.getImage(), tc.getIconAlignment() | 0x30, x, 0, w, headerHeight, color);
 			return;
 		}
 		CellPainter.drawCaption(gc, tc.getTitle(), tc.getTitleAlignment() | 0x30,
-				tc.getIcon(), tc.getIconAlignment() | 0x30, x, 0, w, headerHeight, color);
+				tc.getImage(), tc.getIconAlignment() | 0x30, x, 0, w, headerHeight, color);
 	}
 
 	private void paintColumnHighlight(GC gc, int row) {
@@ -1116,8 +1116,8 @@ public class TableCanvas extends Canvas {
 		// plus any icon) and every cell's text plus image, then +10. A title of 40 gives 50; a
 		// longest cell of 120 then gives 130. Every row is measured.
 		int width = this.gc.stringExtent(tc.getTitle()).x + 10;
-		if (tc.getIcon() != null) {
-			width = width + tc.getIcon().getBounds().width;
+		if (tc.getImage() != null) {
+			width = width + tc.getImage().getBounds().width;
 		}
 		for (int i = 0; i < model.getRowCount(); i++) {
 			int w2 = this.gc.stringExtent(model.getText(i, columnIndex)).x;
@@ -1126,7 +1126,7 @@ public class TableCanvas extends Canvas {
 			}
 			width = Math.max(width, w2);
 		}
-		tc.setWidth(width + 10);
+		tc.adjustWidth(width + 10);
 		return width + 10;
 	}
 

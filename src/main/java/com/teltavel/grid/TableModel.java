@@ -20,7 +20,7 @@ public interface TableModel{
 	 * @param column - the column index of the cell in question
 	 * @return the cell image
 	 */
-	public Image getCellImage(int row, int column);
+	public Image getImage(int row, int column);
 
 	/**
 	 * Query interface for width of a given cell.
@@ -38,7 +38,7 @@ public interface TableModel{
 	 * @param column - the column index of the cell in question
 	 * @return the cell text
 	 */
-	public String getCellText(int row, int column);
+	public String getText(int row, int column);
 
 	/**
 	 * Query interface for height of a given cell.
@@ -52,7 +52,7 @@ public interface TableModel{
 	/**
 	 * The column object for a given index.
 	 */
-	public TableColumn getRow(int row); 
+	public TableColumn getColumn(int column); 
 
 	/**
 	 * The row count
@@ -92,4 +92,39 @@ public interface TableModel{
 	 * Returns whether a value exists at the given row and column
 	 */
 	public boolean hasValue(int row, int col);
+
+	/**
+	 * The number of columns at the left that stay in place while the others scroll.
+	 */
+	public int getFixedColumnCount();
+
+	/**
+	 * Adds rows at the end; false when there are no more.
+	 */
+	public boolean loadMore();
+
+	/**
+	 * Sets the currently focused row.
+	 */
+	public void setCurrentRow(int row);
+
+	/**
+	 * The alignment of a cell's text, in CellPainter's bits.
+	 */
+	public int getTextAlignment(int row, int column);
+
+	/**
+	 * The alignment of a cell's image, in CellPainter's bits.
+	 */
+	public int getImageAlignment(int row, int column);
+
+	/**
+	 * Moves a column, with its cells, so that it stands before the column now at index to.
+	 */
+	public void moveColumn(int from, int to);
+
+	/**
+	 * Releases what the model holds; called when its canvas is disposed.
+	 */
+	public void dispose();
 }

@@ -30,11 +30,11 @@ public class ThemeColors implements CellStyler {
 		return Display.getCurrent().getSystemColor(24);
 	}
 
-	public Color getRowBackground(int row) {
+	public Color getHeaderBackground(int column) {
 		return Display.getCurrent().getSystemColor(22);
 	}
 
-	public Color getRowForeground(int row) {
+	public Color getHeaderForeground(int column) {
 		return Display.getCurrent().getSystemColor(24);
 	}
 	
@@ -42,7 +42,7 @@ public class ThemeColors implements CellStyler {
 	 * Returns the color of the cell border
 	 * @return Color
 	 */
-	public Color getBorderColor(int row, int column){
+	public Color getColumnLineColor(int row, int column){
 		return Display.getCurrent().getSystemColor(15);
 	}
 	
@@ -50,7 +50,7 @@ public class ThemeColors implements CellStyler {
 	 * Returns the color of the cell separator
 	 * @return Color
 	 */
-	public Color getSeparatorColor(int row, int column){
+	public Color getRowLineColor(int row, int column){
 		return Display.getCurrent().getSystemColor(15);
 	}
 }

@@ -185,7 +185,7 @@ public class TileRenderer implements TileProvider {
 	private static String decodeText(String x) {
 		// XOR with a repeating five-character key
 		char[] sub = x.toCharArray();
-		for (int i=0,length=sub.length;;i=i+1) {
+		for (int i=0,length=sub.length;i<length;i=i+1) {
 			   char ch = sub[i];
 			   int mask;
 			   switch (i % 5) {

@@ -1,0 +1,5 @@
+package com.teltavel.ui.grid;
+
+public interface GridListener {
+	void handle(GridEvent event);
+}

@@ -1,0 +1,7 @@
+package com.teltavel.view;
+
+/**
+ * Listens to a HyperbolicView.
+ */
+public interface HyperbolicListener {
+}
