@@ -188,8 +188,9 @@ public class TableCanvas extends Canvas {
 		// until the focus column is the first scrolling column.
 		if (columnStart(focusColumn) < 0)
 			topColumn = focusColumn;
-		// Scrolls one column at a time until the focus column starts inside the client area.
-		while (columnStart(focusColumn) > client.width)
+		// Scrolls one column at a time until the focus column ends inside the client area, or is
+		// the first scrolling column.
+		while (columnEnd(focusColumn) > client.width && topColumn < focusColumn)
 			topColumn++;
 		if (focusRow >= topRow + visibleRows)
 			topRow = focusRow - visibleRows + 1;
@@ -358,8 +359,8 @@ public class TableCanvas extends Canvas {
 	private void drawCellGrid(GC gc, Rectangle rect, int startRow, int endRow, int startCol, int endCol) {
 		int painted = 0;
 		if (cellEditor != null) {
-			if (focusColumn < topColumn || focusColumn > topColumn || focusRow < topRow
-					|| focusRow > topRow + visibleRows)
+			if (focusColumn < topColumn || focusRow < topRow
+					|| focusRow >= topRow + visibleRows)
 				cellEditor.setBounds(hiddenRect);
 		}
 
@@ -838,7 +839,7 @@ public class TableCanvas extends Canvas {
 		// A double-click on a column border auto-sizes that column. getColumnAt gives -1
 		// elsewhere, and autoSizeColumn ignores -1.
 		autoSizeColumn(column);
-		if (e.y < rowHeight)
+		if (e.y < headerHeight)
 			return;
 		openEditor();
 	}
