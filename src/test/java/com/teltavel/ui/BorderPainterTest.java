@@ -1,0 +1,60 @@
+package com.teltavel.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import com.teltavel.Explorer;
+import com.teltavel.Ui;
+
+class BorderPainterTest {
+	private static ImageData paint(int style) {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		BorderedControl control = new BorderedControl(shell, style);
+		control.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
+		control.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+		shell.setSize(200, 100);
+		shell.open();
+		control.redraw();
+		Ui.spinUntil(() -> false, 200);
+		Image image = new Image(display, control.getSize().x, control.getSize().y);
+		GC gc = new GC(control);
+		gc.copyArea(image, 0, 0);
+		gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		shell.dispose();
+		return data;
+	}
+
+	private static RGB at(ImageData data, int x, int y) {
+		return data.palette.getRGB(data.getPixel(x, y));
+	}
+
+	@Test
+	void styleBit4DrawsTheBorderAndTheGradientRunsFromTheCentreOut() {
+		Explorer.borderColor = Display.getDefault().getSystemColor(SWT.COLOR_RED);
+		ImageData bordered = paint(SWT.NO_BACKGROUND | 4);
+		assertEquals(new RGB(255, 0, 0), at(bordered, 0, 50));
+		int centre = bordered.width / 2;
+		// blue (the foreground) at the centre, whiter (the background) on both sides alike
+		int middle = at(bordered, centre, 50).red, left = at(bordered, centre - 40, 50).red;
+		assertTrue(middle < 8 && left > middle + 40);
+		assertEquals(left, at(bordered, centre + 40, 50).red, 2);
+
+		ImageData plain = paint(SWT.NONE);
+		assertNotEquals(new RGB(255, 0, 0), at(plain, 0, 50));
+	}
+}
