@@ -24,8 +24,10 @@ public class GammaCorrector implements ImageFilter {
 		System.out.println(xorDecode("") + pixels.length);
 		System.out.println(xorDecode("") + data.depth);
 		int bytesPerLine = data.bytesPerLine;
+		// 32-bit pixels (GTK) hold an unused byte before their three colour bytes
+		int bytesPerPixel = data.depth / 8;
 		for (int row = 0; row < data.height; row++) {
-			int offset = row * bytesPerLine;
+			int offset = row * bytesPerLine + bytesPerPixel - 3;
 			for (int col = 0; col < data.width; col++) {
 				r = 0xff & pixels[offset + 2];
 				g = 0xff & pixels[offset + 1];
@@ -39,7 +41,7 @@ public class GammaCorrector implements ImageFilter {
 				pixels[offset + 1] = (byte) ((rgb & 0x00ff00) >> 8);
 				pixels[offset] = (byte) (rgb & 0x0000ff);
 
-				offset += 3;
+				offset += bytesPerPixel;
 			}
 		}
 
@@ -83,9 +85,10 @@ public class GammaCorrector implements ImageFilter {
 		System.out.println(xorDecode("") + pixels.length);
 		System.out.println(xorDecode("") + data.depth);
 		int bytesPerLine = data.bytesPerLine;
+		int bytesPerPixel = data.depth / 8;
 		int outOffset = 0;
 		for (int row = 0; row < data.height; row++) {
-			int offset = row * bytesPerLine;
+			int offset = row * bytesPerLine + bytesPerPixel - 3;
 			for (int col = 0; col < data.width; col++) {
 				r = 0xff & pixels[offset + 2];
 				g = 0xff & pixels[offset + 1];
@@ -98,7 +101,7 @@ public class GammaCorrector implements ImageFilter {
 				result[outOffset + 1] = (byte) ((rgb & 0x00ff00) >> 8);
 				result[outOffset] = (byte) (rgb & 0x0000ff);
 
-				offset += 3;
+				offset += bytesPerPixel;
 				outOffset += 3;
 			}
 		}

@@ -284,4 +284,16 @@ class TableJobsTest {
 		key(SWT.ARROW_LEFT);
 		assertEquals(41, canvas.getCellBounds(0, 1).x);
 	}
+
+	@Test
+	void anEmptyModelIsEmptyAndPaintsWithoutError() {
+		open(p -> new TableCanvas(p, SWT.NONE), 200);
+		model = new EmptyTableModel();
+		assertTrue(model.isEmpty());
+		canvas.setModel(model);
+		int[] paints = { 0 };
+		canvas.addPaintListener(e -> paints[0]++);
+		flush();
+		assertTrue(paints[0] > 0);
+	}
 }
