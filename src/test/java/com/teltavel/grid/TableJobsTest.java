@@ -10,6 +10,7 @@ import java.util.function.Function;
 import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -26,6 +27,7 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 import com.teltavel.Resources;
+import com.teltavel.Ui;
 import com.teltavel.model.rows.ColumnStore;
 import com.teltavel.model.rows.HeaderStore;
 import com.teltavel.model.rows.RowStore;
@@ -58,18 +60,15 @@ class TableJobsTest {
 		ColumnStore.getRows().clear();
 	}
 
+	/** Redraws the canvas and runs the event loop until it has painted. */
 	private void flush() {
+		int[] paints = { 0 };
+		PaintListener counter = e -> paints[0]++;
+		canvas.addPaintListener(counter);
 		canvas.redraw();
-		spin();
-	}
-
-	/** Runs the event loop until the paints that are due have been made. */
-	private void spin() {
-		long end = System.currentTimeMillis() + 100;
-		while (System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch())
-				Thread.onSpinWait();
-		}
+		assertTrue(Ui.spinUntil(() -> paints[0] > 0, 5000));
+		canvas.removePaintListener(counter);
+		Ui.spinUntil(() -> false, 20);
 	}
 
 	private static void send(Control control, int type, int x, int y, int keyCode, char character) {
@@ -267,7 +266,7 @@ class TableJobsTest {
 		Event e = new Event();
 		e.detail = detail;
 		canvas.getHorizontalBar().notifyListeners(SWT.Selection, e);
-		spin();
+		Ui.spinUntil(() -> false, 20);
 	}
 
 	@Test
@@ -291,9 +290,6 @@ class TableJobsTest {
 		model = new EmptyTableModel();
 		assertTrue(model.isEmpty());
 		canvas.setModel(model);
-		int[] paints = { 0 };
-		canvas.addPaintListener(e -> paints[0]++);
 		flush();
-		assertTrue(paints[0] > 0);
 	}
 }

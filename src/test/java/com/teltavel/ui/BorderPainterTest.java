@@ -26,9 +26,11 @@ class BorderPainterTest {
 		control.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		control.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
 		shell.setSize(200, 100);
+		int[] paints = { 0 };
+		control.addPaintListener(e -> paints[0]++);
 		shell.open();
-		control.redraw();
-		Ui.spinUntil(() -> false, 200);
+		Ui.spinUntil(() -> paints[0] > 0, 5000);
+		Ui.spinUntil(() -> false, 20);
 		Image image = new Image(display, control.getSize().x, control.getSize().y);
 		GC gc = new GC(control);
 		gc.copyArea(image, 0, 0);
