@@ -2,6 +2,8 @@ package com.teltavel;
 
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 /** Runs the UI thread's event loop for tests. */
@@ -15,5 +17,17 @@ public class Ui {
 				Thread.onSpinWait();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Redraws the control and runs the event loop until it has painted; false if it did not. */
+	public static boolean paint(Control control) {
+		int[] paints = { 0 };
+		PaintListener counter = e -> paints[0]++;
+		control.addPaintListener(counter);
+		control.redraw();
+		boolean painted = spinUntil(() -> paints[0] > 0, 5000);
+		control.removePaintListener(counter);
+		spinUntil(() -> false, 20);
+		return painted;
 	}
 }

@@ -10,7 +10,6 @@ import java.util.function.Function;
 import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -62,13 +61,7 @@ class TableJobsTest {
 
 	/** Redraws the canvas and runs the event loop until it has painted. */
 	private void flush() {
-		int[] paints = { 0 };
-		PaintListener counter = e -> paints[0]++;
-		canvas.addPaintListener(counter);
-		canvas.redraw();
-		assertTrue(Ui.spinUntil(() -> paints[0] > 0, 5000));
-		canvas.removePaintListener(counter);
-		Ui.spinUntil(() -> false, 20);
+		assertTrue(Ui.paint(canvas));
 	}
 
 	private static void send(Control control, int type, int x, int y, int keyCode, char character) {

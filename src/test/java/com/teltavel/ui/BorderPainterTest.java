@@ -26,11 +26,8 @@ class BorderPainterTest {
 		control.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		control.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
 		shell.setSize(200, 100);
-		int[] paints = { 0 };
-		control.addPaintListener(e -> paints[0]++);
 		shell.open();
-		Ui.spinUntil(() -> paints[0] > 0, 5000);
-		Ui.spinUntil(() -> false, 20);
+		assertTrue(Ui.paint(control));
 		Image image = new Image(display, control.getSize().x, control.getSize().y);
 		GC gc = new GC(control);
 		gc.copyArea(image, 0, 0);
