@@ -37,6 +37,6 @@ class SimulationModel {
 	/** Shows the size and tick count on the owner. */
 	void refresh() {
 		owner.status.setText(String.format("Size: %.1f   Ticks: %d", size, ticks));
-		owner.layout();
+		owner.status.requestLayout();
 	}
 }
