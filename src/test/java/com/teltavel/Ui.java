@@ -3,6 +3,7 @@ package com.teltavel;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
@@ -19,15 +20,18 @@ public class Ui {
 		return condition.getAsBoolean();
 	}
 
-	/** Redraws the control and runs the event loop until it has painted; false if it did not. */
+	/**
+	 * Redraws the control and runs the event loop until it has painted at its present size; false
+	 * if it did not.
+	 */
 	public static boolean paint(Control control) {
-		int[] paints = { 0 };
-		PaintListener counter = e -> paints[0]++;
-		control.addPaintListener(counter);
+		Point[] painted = { null };
+		PaintListener listener = e -> painted[0] = control.getSize();
+		control.addPaintListener(listener);
 		control.redraw();
-		boolean painted = spinUntil(() -> paints[0] > 0, 5000);
-		control.removePaintListener(counter);
+		boolean done = spinUntil(() -> control.getSize().equals(painted[0]), 5000);
+		control.removePaintListener(listener);
 		spinUntil(() -> false, 20);
-		return painted;
+		return done;
 	}
 }

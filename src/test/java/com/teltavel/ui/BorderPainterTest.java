@@ -46,14 +46,14 @@ class BorderPainterTest {
 	void styleBit4DrawsTheBorderAndTheGradientRunsFromTheCentreOut() {
 		Explorer.borderColor = Display.getDefault().getSystemColor(SWT.COLOR_RED);
 		ImageData bordered = paint(SWT.NO_BACKGROUND | 4);
-		assertEquals(new RGB(255, 0, 0), at(bordered, 0, 50));
-		int centre = bordered.width / 2;
+		int centre = bordered.width / 2, y = bordered.height / 2;
+		assertEquals(new RGB(255, 0, 0), at(bordered, 0, y));
 		// blue (the foreground) at the centre, whiter (the background) on both sides alike
-		int middle = at(bordered, centre, 50).red, left = at(bordered, centre - 40, 50).red;
+		int middle = at(bordered, centre, y).red, left = at(bordered, centre - 40, y).red;
 		assertTrue(middle < 8 && left > middle + 40);
-		assertEquals(left, at(bordered, centre + 40, 50).red, 2);
+		assertEquals(left, at(bordered, centre + 40, y).red, 2);
 
 		ImageData plain = paint(SWT.NONE);
-		assertNotEquals(new RGB(255, 0, 0), at(plain, 0, 50));
+		assertNotEquals(new RGB(255, 0, 0), at(plain, 0, plain.height / 2));
 	}
 }
