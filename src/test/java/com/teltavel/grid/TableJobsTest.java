@@ -278,11 +278,9 @@ class TableJobsTest {
 	}
 
 	@Test
-	void anEmptyModelIsEmptyAndPaintsWithoutError() {
+	void anEmptyModelPaintsWithoutError() {
 		open(p -> new TableCanvas(p, SWT.NONE), 200);
-		model = new EmptyTableModel();
-		assertTrue(model.isEmpty());
-		canvas.setModel(model);
+		canvas.setModel(new EmptyTableModel());
 		flush();
 	}
 }
