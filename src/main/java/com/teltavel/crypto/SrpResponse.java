@@ -3,20 +3,24 @@ package com.teltavel.crypto;
 /**
  * The server's answer to a proof: the group, and its own proof M2 (packed by SrpEngine.pack).
  */
-public class SrpResponse {
+public class SrpResponse
+{
 	private final byte[] groupData;
 	private final byte[] responseData;
 
-	public SrpResponse(byte[] groupData, byte[] responseData) {
+	public SrpResponse(byte[] groupData, byte[] responseData)
+	{
 		this.groupData = groupData;
 		this.responseData = responseData;
 	}
 
-	public byte[] getGroupData() {
+	public byte[] getGroupData()
+	{
 		return groupData;
 	}
 
-	public byte[] getResponseData() {
+	public byte[] getResponseData()
+	{
 		return responseData;
 	}
 }

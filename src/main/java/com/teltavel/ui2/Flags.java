@@ -3,6 +3,7 @@ package com.teltavel.ui2;
 /**
  * Switches the entry parts to their alternate behaviour; false is the normal one.
  */
-class Flags {
+class Flags
+{
 	static boolean alternate;
 }

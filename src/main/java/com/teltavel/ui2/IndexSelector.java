@@ -14,14 +14,16 @@ import com.teltavel.events.IntCallback;
  * Picks an entry number with a spinner or from a list, which stay in step; with auto apply
  * checked, each change is handed to the callback.
  */
-public class IndexSelector {
+public class IndexSelector
+{
 	final Spinner indexSpinner;
 	final List indexList;
 	final Button autoApply;
 	int currentIndex;
 	private final IntCallback callback;
 
-	public IndexSelector(Composite parent, int count, IntCallback callback) {
+	public IndexSelector(Composite parent, int count, IntCallback callback)
+	{
 		this.callback = callback;
 		Composite box = new Composite(parent, SWT.NONE);
 		box.setLayout(new GridLayout(1, false));
@@ -39,7 +41,8 @@ public class IndexSelector {
 		indexList.addSelectionListener(new ListSelectionHandler(this));
 	}
 
-	void showIndex(int index) {
+	void showIndex(int index)
+	{
 		callback.onIndex(index);
 	}
 }
