@@ -75,7 +75,7 @@ public class TableCanvas extends Canvas {
 		paintCount = 0L;
 		snapshot = null;
 		// This long-lived GC draws outside paint events (key scrolling, header presses, drag
-		// ghost, auto-sizing) and is disposed only in handleDispose.
+		// ghost, auto-sizing). handlePaint makes it again and handleDispose disposes it.
 		this.gc = new GC(this);
 		this.display = Display.getCurrent();
 		this.resizeCursor = new Cursor(this.display, SWT.CURSOR_SIZEWE);
@@ -1002,6 +1002,10 @@ public class TableCanvas extends Canvas {
 	}
 
 	public void handlePaint(PaintEvent e) {
+		// A TabFolder gives its page a new window after the canvas is made, so the GC is made
+		// again for the window that paints.
+		gc.dispose();
+		gc = new GC(this);
 		if (model == null) {
 			GC paintGC = e.gc;
 			Rectangle paintRect = this.getClientArea();
