@@ -249,9 +249,9 @@ public class TableCanvas extends Canvas {
 	public void closeEditor(boolean accept) {
 		if (cellEditor == null)
 			return;
-		if (!cellEditor.isActive())
-			return;
-		cellEditor.finish(accept);
+		// an editor that closed itself is dropped too
+		if (cellEditor.isActive())
+			cellEditor.finish(accept);
 		cellEditor = null;
 	}
 
