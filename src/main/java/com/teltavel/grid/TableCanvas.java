@@ -876,11 +876,13 @@ public class TableCanvas extends Canvas {
 			// of jumping to the pointer's x.
 			int dragX = e.x - (pressedX - columnStart(dragColumn));
 			int newColumn = hitTest(e.x, headerHeight).getColumn();
-			Rectangle oldBounds = getCellBounds(0, newColumn);
+			// Past the last column the drop point is the last column's; over the fixed ones, the
+			// first scrolling column's.
 			if (newColumn < 0)
-				newColumn = 0;
+				newColumn = e.x < fixedWidth() ? 0 : model.getColumnCount() - 1;
 			if (newColumn < model.getFixedColumnCount())
 				newColumn = model.getFixedColumnCount();
+			Rectangle oldBounds = getCellBounds(0, newColumn);
 			// Past the middle of the target column, the drop point is its right side.
 			if (e.x >= oldBounds.x + model.getColumn(newColumn).getWidth() / 2)
 				newColumn = newColumn + 1;
@@ -911,6 +913,8 @@ public class TableCanvas extends Canvas {
 			if (Math.abs(e.x - pressedX) <= 5)
 				return;
 			dragColumn = headerColumn;
+			// a release before the next move leaves the column where it is
+			dropColumn = dragColumn;
 			int imageWidth = Math.min(lastColumnEnd(), this.getClientArea().width);
 			dragImage = new Image(display, imageWidth, headerHeight);
 			GC ig = new GC(dragImage);

@@ -205,6 +205,11 @@ class TableJobsTest {
 		assertEquals("c0", model.getText(0, 1));
 		assertEquals("a0", model.getText(0, 2));
 		assertEquals("b0", model.getText(0, 3));
+		// past the last column it goes to the end
+		int end = canvas.getCellBounds(0, 3).x + model.getColumn(3).getWidth();
+		drag(canvas.getCellBounds(0, 1).x + 50, end + 30);
+		assertEquals("C", model.getColumn(3).getTitle());
+		assertEquals("c0", model.getText(0, 3));
 	}
 
 	@Test
