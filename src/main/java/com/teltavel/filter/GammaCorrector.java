@@ -8,12 +8,13 @@ public class GammaCorrector implements ImageFilter {
 
 	private boolean enabled;
 	double gamma = 1.0;
-	private static final float[] gammaTable = new float[1024];
+	private final float[] gammaTable = new float[1024];
 	private static final int TABLE_SIZE = 1024;
 
 	public GammaCorrector() {
 		super();
 		enabled = false;
+		buildGammaTable(gamma);
 	}
 
 	private Image correctImage(Image image) {

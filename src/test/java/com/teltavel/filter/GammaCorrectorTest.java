@@ -54,7 +54,7 @@ class GammaCorrectorTest {
 	@Test
 	void filterImageAndToBytesApplyTheGammaToEveryPixel() {
 		GammaCorrector corrector = new GammaCorrector();
-		corrector.setGamma(1.0);
+		// before any setGamma, the gamma of 1.0 leaves every pixel as it was
 		assertArrayEquals(bytes(image()), bytes(corrector.filterImage(image())));
 		corrector.setGamma(2.0);
 		byte[] expected = bytes(image());
