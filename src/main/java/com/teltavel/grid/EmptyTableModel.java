@@ -58,7 +58,7 @@ public class EmptyTableModel implements TableModel {
 
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return true;
 	}
 
 	@Override
