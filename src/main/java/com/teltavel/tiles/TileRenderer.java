@@ -81,6 +81,9 @@ public class TileRenderer implements TileProvider {
 	
 	private byte[] renderTileBlock(int tileIndex) {
 		int tileLevel = TileMath.levelOf(tileIndex);
+		// the coarsest level has nothing coarser to sample: its missing tiles stay black
+		if (tileLevel == 0)
+			return new byte[(tileSize*tileSize)*3];
 		
 		TileRenderer lowerResRenderer = new TileRenderer(tileLevel-1);
 		byte[] block = new byte[(tileSize*tileSize)*3];
@@ -484,8 +487,11 @@ public class TileRenderer implements TileProvider {
 			oin.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// unreadable bytes are drawn as a missing tile is
+			return renderTileBlock(tileIndex);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return renderTileBlock(tileIndex);
 		}
 		
 		byte[] data = ObjectDecoder.deserialize(encoded).pixels;
@@ -716,9 +722,9 @@ public class TileRenderer implements TileProvider {
 			int tilesAcross = (canvas.width + 63)/64;
 			// determine number of tiles needed for canvas
 			int tilesNeeded = tilesAcross*((canvas.height + 63)/64);
-			// generate pattern if needed
+			// generate pattern if needed: any pixel may be a gap
 
-			if (truth[0] == 0) {
+			if (Config.isRenderGaps()) {
 				if (jitter.length != tilesNeeded) {
 					jitter = makeJitter(tilesNeeded);
 					refreshJitter();
@@ -814,11 +820,11 @@ public class TileRenderer implements TileProvider {
 			int tilesAcross = (canvas.width + 63)/64;
 			// determine number of tiles needed for canvas
 			int tilesNeeded = tilesAcross*((canvas.height + 63)/64);
-			// generate pattern if needed
+			// generate pattern if needed: any pixel may be a gap
 
 			final boolean RENDER_GAPS = Config.isRenderGaps();
 
-			if (truth[0] == 0) {
+			if (RENDER_GAPS) {
 				if (jitter.length != tilesNeeded) {
 					jitter = makeJitter(tilesNeeded);
 					refreshJitter();
