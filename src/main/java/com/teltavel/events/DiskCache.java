@@ -1,8 +1,10 @@
 package com.teltavel.events;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -70,7 +72,10 @@ public class DiskCache implements Cache {
 				int offset = indexFile.readInt();
 				index.put(new Long(hash),new Integer(offset));
 			}
-		} catch(Exception q){}
+		} catch(EOFException q){
+		} catch(IOException q){
+			throw new UncheckedIOException(q);
+		}
 	}
 
 	public void write(int hash, byte[] b){
