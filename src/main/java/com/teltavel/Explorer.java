@@ -58,7 +58,7 @@ public class Explorer {
 		new IndexSelector(entries, lines.size(), view);
 		addTab(folder, "Entries", entries);
 
-		// style bit 0x40000 asks the painter for the gradient, bit 4 for the border
+		// NO_BACKGROUND asks the painter for the gradient, style bit 4 for the border
 		BorderedControl panel = new BorderedControl(folder, SWT.NO_BACKGROUND | 4);
 		panel.setLayout(new GridLayout());
 		panel.setForeground(display.getSystemColor(SWT.COLOR_LIST_SELECTION));

@@ -2,6 +2,7 @@ package com.teltavel.ui;
 
 import com.teltavel.Explorer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Point;
@@ -10,15 +11,14 @@ class BorderPainter implements PaintListener {
 	private final BorderedControl control;
 
 	BorderPainter(BorderedControl control) {
-		super();
 		this.control = control;
 	}
 	
 	@Override
 	public void paintControl(PaintEvent pe) {
 		Point size = control.getSize();
-		// style bit 0x40000: gradient fill from the centre outwards
-		int s = control.getStyle() & 0x40000;
+		// style bit NO_BACKGROUND: gradient fill from the centre outwards
+		int s = control.getStyle() & SWT.NO_BACKGROUND;
 		if (UiState.mode==0){
 			if (s != 0) {
 				pe.gc.fillGradientRectangle(size.x / 2, 0, -size.x / 2, size.y, false);
