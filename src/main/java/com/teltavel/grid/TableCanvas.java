@@ -35,7 +35,7 @@ public class TableCanvas extends Canvas {
 	private int topColumn;
 	private int focusColumn;
 	private TableModel model;
-	private int pressedColumn;
+	private int resizeColumn;
 	private CellStyler cellStyler;
 	private boolean dragging;
 	private int headerHeight;
@@ -65,7 +65,7 @@ public class TableCanvas extends Canvas {
 		topColumn = 0;
 		focusRow = 0;
 		focusColumn = 0;
-		pressedColumn = -1;
+		resizeColumn = -1;
 		dragging = false;
 		headerColumn = -1;
 		pressedX = -1;
@@ -255,23 +255,23 @@ public class TableCanvas extends Canvas {
 		cellEditor = null;
 	}
 
-	private void drawHeader(GC gc2) {
+	private void drawHeader(GC gc) {
 		Rectangle bounds = this.getClientArea();
 		// Starts just below the last visible row. The area below the rows and the strip right of
 		// the last column are filled here, because NO_BACKGROUND leaves them uncleared.
 		bounds.y = headerHeight + visibleRows * rowHeight + 2;
-		gc2.setBackground(this.getBackground());
-		gc2.fillRectangle(bounds);
-		gc2.fillRectangle(lastColumnEnd() + 2, 0, bounds.width, bounds.height);
-		gc2.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-		gc2.drawLine(0, headerHeight, lastColumnEnd(), headerHeight);
-		gc2.drawLine(0, 0, 0, bounds.y - 1);
-		gc2.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
-		gc2.drawLine(1, bounds.y - 1, lastColumnEnd() + 1, bounds.y - 1);
-		gc2.drawLine(lastColumnEnd() + 1, 0, lastColumnEnd() + 1, bounds.y - 1);
+		gc.setBackground(this.getBackground());
+		gc.fillRectangle(bounds);
+		gc.fillRectangle(lastColumnEnd() + 2, 0, bounds.width, bounds.height);
+		gc.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+		gc.drawLine(0, headerHeight, lastColumnEnd(), headerHeight);
+		gc.drawLine(0, 0, 0, bounds.y - 1);
+		gc.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
+		gc.drawLine(1, bounds.y - 1, lastColumnEnd() + 1, bounds.y - 1);
+		gc.drawLine(lastColumnEnd() + 1, 0, lastColumnEnd() + 1, bounds.y - 1);
 	}
 
-	private void drawCell(GC gc2, int row, int column) {
+	private void drawCell(GC gc, int row, int column) {
 		if (row < 0)
 			return;
 		if (row >= model.getRowCount())
@@ -281,8 +281,6 @@ public class TableCanvas extends Canvas {
 		boolean selected = row == focusRow && (rowSelect || column == focusColumn);
 
 		Rectangle bounds = this.getCellBounds(row, column);
-		int padding = 2;
-		int offset = 0;
 		Color foreground = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
 		Color background = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 		Color verticalLine = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
@@ -316,18 +314,18 @@ public class TableCanvas extends Canvas {
 			Rectangle cellRect = new Rectangle(bounds.x, bounds.y + 1, bounds.width, bounds.height - 1);
 			cellEditor.setBounds(cellRect);
 		}
-		gc2.setForeground(horizontalLine);
-		gc2.drawLine(bounds.x, bounds.y + bounds.height, bounds.x
+		gc.setForeground(horizontalLine);
+		gc.drawLine(bounds.x, bounds.y + bounds.height, bounds.x
 				+ bounds.width, bounds.y + bounds.height);
-		gc2.setForeground(verticalLine);
-		gc2.drawLine(bounds.x + bounds.width, bounds.y, bounds.x
+		gc.setForeground(verticalLine);
+		gc.drawLine(bounds.x + bounds.width, bounds.y, bounds.x
 				+ bounds.width, bounds.y + bounds.height);
-		gc2.setBackground(background);
-		gc2.setForeground(foreground);
-		gc2.fillRectangle(bounds);
+		gc.setBackground(background);
+		gc.setForeground(foreground);
+		gc.fillRectangle(bounds);
 
 		// Content is inset by 2 pixels on the left.
-		CellPainter.drawCellContent(gc2, model.getText(row, column),
+		CellPainter.drawCellContent(gc, model.getText(row, column),
 				model.getTextAlignment(row, column), model.getImage(row, column),
 				model.getImageAlignment(row, column), bounds.x + 2, bounds.y, bounds.width - 2, bounds.height);
 	}
@@ -357,7 +355,6 @@ public class TableCanvas extends Canvas {
 	}
 
 	private void drawCellGrid(GC gc, Rectangle rect, int startRow, int endRow, int startCol, int endCol) {
-		int painted = 0;
 		if (cellEditor != null) {
 			if (focusColumn < topColumn || focusRow < topRow
 					|| focusRow >= topRow + visibleRows)
@@ -379,7 +376,6 @@ public class TableCanvas extends Canvas {
 					break;
 				if (this.cellIntersects(row, col, rect)) {
 					drawCell(gc, row, col);
-					painted++;
 				}
 			}
 		}
@@ -389,16 +385,13 @@ public class TableCanvas extends Canvas {
 		int w = lastColumnEnd();
 		int h = headerHeight + (rowHeight * visibleRows);
 		gc.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		getClientArea();
 		for (int col = 0; col < model.getFixedColumnCount(); col++) {
-			model.getColumn(col);
 			int x = columnStart(col);
 			gc.drawLine(x, headerHeight, x, h);
 			x = columnEnd(col);
 			gc.drawLine(x, headerHeight, x, h);
 		}
 		for (int col = topColumn; col < model.getColumnCount(); col++) {
-			model.getColumn(col);
 			int x = columnStart(col);
 			gc.drawLine(x, headerHeight, x, h);
 			x = columnEnd(col);
@@ -412,24 +405,24 @@ public class TableCanvas extends Canvas {
 		}
 	}
 
-	private void paintRowAt(int column) {
+	private void repaintCaption(int column) {
 		GC gc = new GC(this);
 		try {
-			paintRow(gc, column);
+			paintCaption(gc, column);
 		} finally {
 			gc.dispose();
 		}
 	}
 
-	private void paintRow(GC gc, int column) {
+	private void paintCaption(GC gc, int column) {
 		int x = columnStart(column) + 1;
 		Color background = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
 		if (cellStyler != null)
 			background = cellStyler.getHeaderBackground(column);
-		paintCell(gc, column, x, background);
+		paintCaptionAt(gc, column, x, background);
 	}
 
-	private void paintCell(GC gc, int column, int x, Color color) {
+	private void paintCaptionAt(GC gc, int column, int x, Color color) {
 		TableColumn tc = getColumn(column);
 		int w = tc.getWidth();
 		boolean pressed = column == headerColumn;
@@ -448,7 +441,7 @@ public class TableCanvas extends Canvas {
 				tc.getImage(), tc.getIconAlignment() | 0x30, x, 0, w, headerHeight, color);
 	}
 
-	private void paintColumnHighlight(GC gc, int row) {
+	private void paintRow(GC gc, int row) {
 		Rectangle bounds = this.getClientArea();
 		drawCellGrid(gc, bounds, row, row + 1, 0, model.getFixedColumnCount());
 		drawCellGrid(gc, bounds, row, row + 1, topColumn, model.getColumnCount());
@@ -464,8 +457,8 @@ public class TableCanvas extends Canvas {
 
 	private void refreshRange(int row, int col) {
 		if (rowSelect) {
-			paintColumnHighlight(gc, row);
-			paintColumnHighlight(gc, focusRow);
+			paintRow(gc, row);
+			paintRow(gc, focusRow);
 			return;
 		}
 		drawCell(gc, row, col);
@@ -481,7 +474,7 @@ public class TableCanvas extends Canvas {
 		GC paintGC = new GC(this);
 		Rectangle bounds = getClientArea();
 		try {
-			paintRegion(paintGC, bounds);
+			paintCaptions(paintGC, bounds);
 		} finally {
 			paintGC.dispose();
 		}
@@ -490,11 +483,11 @@ public class TableCanvas extends Canvas {
 	/**
 	 * Paints the header captions. A clip that starts below the header has nothing to paint.
 	 */
-	private void paintRegion(GC gc, Rectangle r) {
+	private void paintCaptions(GC gc, Rectangle r) {
 		if (r.y > headerHeight)
 			return;
 		for (int col = 0; col < model.getFixedColumnCount(); col++)
-			paintRow(gc, col);
+			paintCaption(gc, col);
 		// Stops at the first scrolling column that starts right of the clip.
 		for (int col = topColumn; col < model.getColumnCount(); col++) {
 			Rectangle cellRect = getCellBounds(0, col);
@@ -503,7 +496,7 @@ public class TableCanvas extends Canvas {
 			if (cellRect.x > r.x + r.width)
 				return;
 			if (intersects(cellRect, r))
-				paintRow(gc, col);
+				paintCaption(gc, col);
 		}
 	}
 
@@ -527,8 +520,8 @@ public class TableCanvas extends Canvas {
 		if (topRow == oldTop && topColumn == oldTopColumn) {
 			GC paintGC = new GC(this);
 			if (rowSelect) {
-				paintColumnHighlight(paintGC, oldRow);
-				paintColumnHighlight(paintGC, this.focusRow);
+				paintRow(paintGC, oldRow);
+				paintRow(paintGC, this.focusRow);
 			} else {
 				drawCell(paintGC, oldRow, oldColumn);
 				drawCell(paintGC, focusRow, focusColumn);
@@ -817,16 +810,15 @@ public class TableCanvas extends Canvas {
 			// Moves rows up by one rowHeight and then paints the new bottom row.
 			int height = (visibleRows - 2) * rowHeight;
 			gc.copyArea(0, headerHeight + rowHeight, clientArea.width, height, 0, headerHeight);
-			paintColumnHighlight(gc, topRow + visibleRows - 1);
+			paintRow(gc, topRow + visibleRows - 1);
 			return;
 		}
 		if (e.keyCode == SWT.ARROW_UP) {
 			disposeSnapshot();
 			int height = (visibleRows - 1) * rowHeight;
-			int currentRow = this.focusRow;
 			// Moves rows down by one rowHeight.
 			gc.copyArea(0, headerHeight, clientArea.width, height, 0, headerHeight + rowHeight);
-			paintColumnHighlight(gc, oldRow);
+			paintRow(gc, oldRow);
 			return;
 		}
 		redraw();
@@ -854,7 +846,7 @@ public class TableCanvas extends Canvas {
 		dragging = true;
 		int column = getColumnAt(e.x, e.y);
 		if (column >= 0) {
-			pressedColumn = column;
+			resizeColumn = column;
 			resizeStartX = columnStart(column);
 			return;
 		}
@@ -863,7 +855,7 @@ public class TableCanvas extends Canvas {
 			headerColumn = column;
 			pressedX = e.x;
 			Rectangle bounds = this.getClientArea();
-			paintRegion(gc, bounds);
+			paintCaptions(gc, bounds);
 			return;
 		}
 		headerColumn = -1;
@@ -918,40 +910,40 @@ public class TableCanvas extends Canvas {
 			int imageWidth = Math.min(lastColumnEnd(), this.getClientArea().width);
 			dragImage = new Image(display, imageWidth, headerHeight);
 			GC ig = new GC(dragImage);
-			paintRegion(ig, this.getClientArea());
+			paintCaptions(ig, this.getClientArea());
 			ig.dispose();
 			dragHeader = new Image(display, model.getColumn(dragColumn).getWidth(), headerHeight);
 			GC hg = new GC(dragHeader);
-			paintCell(hg, dragColumn, 0, display.getSystemColor(SWT.COLOR_BLACK));
+			paintCaptionAt(hg, dragColumn, 0, display.getSystemColor(SWT.COLOR_BLACK));
 			hg.dispose();
 			headerColumn = -1;
 			return;
 		}
 
-		if (pressedColumn == -1 && getColumnAt(e.x, e.y) < 0) {
+		if (resizeColumn == -1 && getColumnAt(e.x, e.y) < 0) {
 			setCursor(null);
 		} else {
 			setCursor(resizeCursor);
 		}
 
-		if (pressedColumn == -1)
+		if (resizeColumn == -1)
 			return;
-		TableColumn column = getColumn(pressedColumn);
+		TableColumn column = getColumn(resizeColumn);
 		int oldWidth = column.getWidth();
 		int newWidth = e.x - resizeStartX;
 		if (newWidth < 0)
 			newWidth = 0;
 		Rectangle clip = this.getClientArea();
-		int startx = columnStart(pressedColumn);
-		int endx = columnEnd(pressedColumn);
+		int startx = columnStart(resizeColumn);
+		int endx = columnEnd(resizeColumn);
 		// Growing: pixels right of the column are moved right before the new width is set, then
 		// only the column and its caption are repainted.
 		if (newWidth > oldWidth) {
 			GC paintGC = new GC(this);
 			paintGC.copyArea(endx, 0, clip.width - endx, clip.height, startx + newWidth, 0);
 			column.adjustWidth(newWidth);
-			repaintColumn(pressedColumn);
-			paintRow(paintGC, pressedColumn);
+			repaintColumn(resizeColumn);
+			paintCaption(paintGC, resizeColumn);
 			paintGC.dispose();
 			return;
 		}
@@ -964,8 +956,8 @@ public class TableCanvas extends Canvas {
 		GC paintGC = new GC(this);
 		paintGC.copyArea(endx, 0, clip.width - endx, clip.height, startx + newWidth, 0);
 		column.adjustWidth(newWidth);
-		repaintColumn(pressedColumn);
-		paintRow(paintGC, pressedColumn);
+		repaintColumn(resizeColumn);
+		paintCaption(paintGC, resizeColumn);
 		int diff = oldWidth - newWidth;
 		// Repaints the strip freed at the right edge. With oldWidth 100, newWidth 70 and client
 		// width 500, that is x from 470 to 500.
@@ -988,11 +980,11 @@ public class TableCanvas extends Canvas {
 			dragColumn = -1;
 			redraw();
 		}
-		if (pressedColumn != -1) {
-			TableColumn pressed = model.getColumn(pressedColumn);
+		if (resizeColumn != -1) {
+			TableColumn pressed = model.getColumn(resizeColumn);
 			if (pressed != null) {
 				pressed.release();
-				pressedColumn = -1;
+				resizeColumn = -1;
 			}
 		}
 		// A header press that did not turn into a drag is a click: the caption is repainted
@@ -1001,7 +993,7 @@ public class TableCanvas extends Canvas {
 			return;
 		int column = headerColumn;
 		headerColumn = -1;
-		paintRowAt(column);
+		repaintCaption(column);
 		model.getColumn(column).sort(e.stateMask);
 	}
 
@@ -1017,21 +1009,19 @@ public class TableCanvas extends Canvas {
 			paintGC.fillRectangle(paintRect);
 			return;
 		}
-		getClientArea();
-		GC gc2 = e.gc;
+		GC paintGC = e.gc;
 		// A snapshot, while present, is copied for the clip region only, and no cells are drawn.
 		if (snapshot != null) {
-			Rectangle paintRect = gc2.getClipping();
-			gc2.drawImage(snapshot, paintRect.x,
+			Rectangle paintRect = paintGC.getClipping();
+			paintGC.drawImage(snapshot, paintRect.x,
 					paintRect.y, paintRect.width, paintRect.height,
 					paintRect.x, paintRect.y, paintRect.width,
 					paintRect.height);
 			return;
 		}
-		System.currentTimeMillis();
 		// Must run before drawing: row and header heights and visibleRows come from the current
 		// font and size.
-		updateMetrics(gc2);
+		updateMetrics(paintGC);
 		paintCount++;
 		long now = System.currentTimeMillis();
 		// The paint counter restarts after more than a second without paint.
@@ -1044,15 +1034,15 @@ public class TableCanvas extends Canvas {
 
 		if (model == null)
 			return;
-		drawHeader(gc2);
-		paintRegion(gc2, gc2.getClipping());
-		drawCells(gc2, gc2.getClipping());
+		drawHeader(paintGC);
+		paintCaptions(paintGC, paintGC.getClipping());
+		drawCells(paintGC, paintGC.getClipping());
 		model.setCurrentRow(focusRow);
 	}
 
-	private void updateMetrics(GC gc2) {
+	private void updateMetrics(GC gc) {
 		Rectangle rect = this.getClientArea();
-		fontHeight = gc2.getFontMetrics().getHeight();
+		fontHeight = gc.getFontMetrics().getHeight();
 		// rowHeight is fontHeight + 3 and headerHeight is fontHeight + 5. With fontHeight 15 these
 		// give 18 and 20.
 		rowHeight = fontHeight + 3;
@@ -1129,11 +1119,11 @@ public class TableCanvas extends Canvas {
 			width = width + tc.getImage().getBounds().width;
 		}
 		for (int i = 0; i < model.getRowCount(); i++) {
-			int w2 = this.gc.stringExtent(model.getText(i, columnIndex)).x;
+			int cellWidth = this.gc.stringExtent(model.getText(i, columnIndex)).x;
 			if (model.getImage(i, columnIndex) != null) {
-				w2 += model.getImage(i, columnIndex).getBounds().width;
+				cellWidth += model.getImage(i, columnIndex).getBounds().width;
 			}
-			width = Math.max(width, w2);
+			width = Math.max(width, cellWidth);
 		}
 		tc.adjustWidth(width + 10);
 		return width + 10;
