@@ -234,7 +234,7 @@ public class TileRenderer implements TileProvider {
 		for (int i = 0; i < frames.length; i++) {
 			gammaCorrector.setGamma(1.0 + i * 0.2);
 			
-			frames[i] = (byte[])sourceImage.data.clone();
+			frames[i] = sourceImage.data.clone();
 			
 			gammaCorrector.filterBytes(frames[i], 0,0,0,0);
 		}
@@ -331,7 +331,7 @@ public class TileRenderer implements TileProvider {
 		} else {
 			levels = this.secondSource.getLength();
 		}
-		System.out.println(new StringBuffer().append(decodeText("")).append(levels).toString());
+		System.out.println(decodeText("") + levels);
 		
 		maxLevel = levels - 1;
 		
@@ -360,7 +360,7 @@ public class TileRenderer implements TileProvider {
 
 	public static void removeListener(ImageFilter filter) {
 		boolean removed = listeners.remove(filter);
-		System.out.println(new StringBuffer().append(decodeText("")).append(removed).toString());
+		System.out.println(decodeText("") + removed);
 	}
 
 	public void setQuality(int value) {
@@ -378,7 +378,7 @@ public class TileRenderer implements TileProvider {
 	}
 	
 	public synchronized void setLevel(int newLevel) {
-		System.out.println(new StringBuffer().append(decodeText("")).append(newLevel).toString());
+		System.out.println(decodeText("") + newLevel);
 		
 		if (newLevel > maxLevel) {
 			newLevel = maxLevel;
@@ -709,8 +709,6 @@ public class TileRenderer implements TileProvider {
 	}
 	
 	public void renderBlended(ImageData canvas, byte[] truth, int tx[], int ty[], int originX) {
-		System.currentTimeMillis();
-
 		int p = 0;
 		
 		byte[] buffer = canvas.data;
@@ -794,8 +792,8 @@ public class TileRenderer implements TileProvider {
 				}
 			}
 		
-		} catch (Throwable way) {
-			way.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		
 		if (mode == MODE_SECONDARY) {
@@ -806,8 +804,6 @@ public class TileRenderer implements TileProvider {
 	}
 	
 	public void renderDirect(ImageData canvas, byte[] truth, int tx[], int ty[], int originX) {
-
-		System.currentTimeMillis();
 
 		int p = 0;
 		
@@ -891,8 +887,8 @@ public class TileRenderer implements TileProvider {
 				}
 			}
 		
-		} catch (Throwable way) {
-			way.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		
 		if (mode == MODE_SECONDARY) {
