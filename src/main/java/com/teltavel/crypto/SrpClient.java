@@ -21,8 +21,7 @@ public class SrpClient
 		final SrpGroup group = new SrpGroup(challenge.getGroupData());
 		final SrpEngine engine = new SrpEngine(group);
 
-		MessageDigest digest = null;
-		digest = MessageDigest.getInstance(decryptString(""));
+		MessageDigest digest = MessageDigest.getInstance(decryptString(""));
 		digest.update(password, 0, password.length);
 		BigInteger p = new BigInteger(digest.digest());
 		p = p.shiftRight(64);
@@ -49,8 +48,7 @@ public class SrpClient
 		final SrpGroup group = new SrpGroup(response.getGroupData());
 		final SrpEngine engine = new SrpEngine(group);
 
-		MessageDigest digest = null;
-		digest = MessageDigest.getInstance(decryptString(""));
+		MessageDigest digest = MessageDigest.getInstance(decryptString(""));
 		digest.update(password, 0, password.length);
 		BigInteger p = new BigInteger(digest.digest());
 		p = p.shiftRight(64);

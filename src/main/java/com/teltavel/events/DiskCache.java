@@ -43,8 +43,8 @@ public class DiskCache implements Cache {
 		index.clear();
 	}
 
-	public boolean hasEntry(int i1, int i2){
-		Object ol = new Long((((long)i1)<<32)|i2);
+	public boolean hasEntry(int hash, int length){
+		Object ol = new Long((((long)hash)<<32)|length);
 		Object value = index.get(ol);
 		return value != null;
 	}
@@ -99,7 +99,7 @@ public class DiskCache implements Cache {
 			Long ol = new Long(key);
 			Object value = index.get(ol);
 			if(CacheEntry.mode==0 && value==null) return null;
-			int offset = CacheEntry.mode==0?((Integer)value).intValue():((Integer)value).intValue();
+			int offset = ((Integer)value).intValue();
 			dataFile.seek(offset);
 			dataFile.read(b);
 			return b;

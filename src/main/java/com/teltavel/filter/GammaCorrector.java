@@ -8,11 +8,10 @@ public class GammaCorrector implements ImageFilter {
 
 	private boolean enabled;
 	double gamma = 1.0;
-	private final float[] gammaTable = new float[1024];
+	private final float[] gammaTable = new float[TABLE_SIZE];
 	private static final int TABLE_SIZE = 1024;
 
 	public GammaCorrector() {
-		super();
 		enabled = false;
 		buildGammaTable(gamma);
 	}
@@ -46,8 +45,7 @@ public class GammaCorrector implements ImageFilter {
 			}
 		}
 
-		Image img = new Image(Display.getCurrent(), data);
-		return img;
+		return new Image(Display.getCurrent(), data);
 	}
 
 	private void applyGammaToBytes(byte[] pixels) {

@@ -9,7 +9,6 @@ public class HyperbolicGeometry {
 	static final int TABLE_SIZE = 2 * 256 * 1024;
 	
 	public HyperbolicGeometry() {
-		super();
 		atanTable = new int[TABLE_SIZE + 1];
 		acosTable = new int[TABLE_SIZE + 1];
 		scale = 1 << 22;
@@ -17,11 +16,10 @@ public class HyperbolicGeometry {
 
 	public void initTables(int scaleShift) {
 		scale = 1 << scaleShift;
-		int tableScale = TABLE_SIZE;
 		int i = 0;
-		for (i = 0; i < tableScale; i++) {
-			atanTable[i] = (int) (Math.atan(1.0 * i / tableScale) / PI * scale);
-			acosTable[i] = (int) (Math.acos(1.0 * i / tableScale) / PI * scale);
+		for (i = 0; i < TABLE_SIZE; i++) {
+			atanTable[i] = (int) (Math.atan(1.0 * i / TABLE_SIZE) / PI * scale);
+			acosTable[i] = (int) (Math.acos(1.0 * i / TABLE_SIZE) / PI * scale);
 		}
 		// the extra last entry repeats its neighbour
 		atanTable[i] = atanTable[i - 1];
@@ -61,7 +59,6 @@ public class HyperbolicGeometry {
 		int lx = 0, ux = 0, half = 0;
 		int addressInLine = width;
 		int addressLastInLine = addressInLine - 1;
-		int size = mask.length;
 		scaleDistSqLessOne = cameraDistance * cameraDistance - 1.0d;
 		for (int i = 0; i < height; i++) {
 			if ((i & 1) == 1 && i != height - 1)

@@ -36,8 +36,7 @@ public class ObjectDecoder
 			String encodedType = (String)ois.readObject();
 			byte[] data = (byte[])ois.readObject();
 			EncodedValue dc =  new EncodedValue(encodedType,data);
-			DecodedResult result = resolve(dc);
-			return result;
+			return resolve(dc);
 		} catch(ClassNotFoundException e) {}
 		catch(IOException e){}
 		return null;
