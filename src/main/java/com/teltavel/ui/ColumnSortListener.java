@@ -16,7 +16,6 @@ class ColumnSortListener implements GridListener {
 	private final Comparator comparator;
 
 	ColumnSortListener(ViewerHost viewer, Comparator comparator, TableColumn replacement) {
-		super();
 		this.viewer = viewer;
 		this.comparator = comparator;
 		this.replacement = replacement;
@@ -32,24 +31,13 @@ class ColumnSortListener implements GridListener {
 			// clicking the already sorted column toggles the sort direction
 			if (column.equals(columnRef)) {
 				Image lastImage = ((TableColumn)columnRef).getImage();
-				if (mode==0){
-					if (lastImage.equals(com.teltavel.Resources.images[0x23])) {
-						replacement.setImage(com.teltavel.Resources.images[0x24]);
-						Collections.reverse(ColumnStore.getRows());
-						if (mode==0){
-							
-							viewer.control.setData(replacement);
-							ColumnStore.refresh();
-							return;
-						}
-					} else replacement.setImage(com.teltavel.Resources.images[0x23]);
-				}
-				if (mode==0){
-					
-					viewer.control.setData(replacement);
-					ColumnStore.refresh();
-					return;
-				}
+				if (lastImage.equals(com.teltavel.Resources.images[0x23])) {
+					replacement.setImage(com.teltavel.Resources.images[0x24]);
+					Collections.reverse(ColumnStore.getRows());
+				} else replacement.setImage(com.teltavel.Resources.images[0x23]);
+				viewer.control.setData(replacement);
+				ColumnStore.refresh();
+				return;
 			}
 		}
 		if (mode==0){

@@ -16,7 +16,6 @@ class HeaderSortListener implements GridListener {
 	private final Comparator comparator;
 
 	HeaderSortListener(ViewHost view, Comparator comparator, TableColumn replacement) {
-		super();
 		this.view = view;
 		this.comparator = comparator;
 		this.replacement = replacement;
@@ -32,24 +31,13 @@ class HeaderSortListener implements GridListener {
 			// clicking the already sorted column toggles the sort direction
 			if (column.equals(columnRef)) {
 				Image lastImage = ((TableColumn)columnRef).getImage();
-				if (mode==0){
-					if (lastImage.equals(com.teltavel.Resources.images[0x23])) {
-						replacement.setImage(com.teltavel.Resources.images[0x24]);
-						Collections.reverse(HeaderStore.getRows());
-						if (mode==0){
-							
-							view.control.setData(replacement);
-							HeaderStore.refresh();
-							return;
-						}
-					} else replacement.setImage(com.teltavel.Resources.images[0x23]);
-				}
-				if (mode==0){
-					
-					view.control.setData(replacement);
-					HeaderStore.refresh();
-					return;
-				}
+				if (lastImage.equals(com.teltavel.Resources.images[0x23])) {
+					replacement.setImage(com.teltavel.Resources.images[0x24]);
+					Collections.reverse(HeaderStore.getRows());
+				} else replacement.setImage(com.teltavel.Resources.images[0x23]);
+				view.control.setData(replacement);
+				HeaderStore.refresh();
+				return;
 			}
 		}
 		if (mode==0){

@@ -16,7 +16,6 @@ class ItemSortListener implements GridListener {
 	private final Comparator comparator;
 
 	ItemSortListener(TableHost table, Comparator comparator, TableColumn replacement) {
-		super();
 		this.table = table;
 		this.comparator = comparator;
 		this.replacement = replacement;
@@ -32,24 +31,13 @@ class ItemSortListener implements GridListener {
 			// clicking the already sorted column toggles the sort direction
 			if (column.equals(columnRef)) {
 				Image lastImage = ((TableColumn)columnRef).getImage();
-				if (mode==0){
-					if (lastImage.equals(com.teltavel.Resources.images[0x23])) {
-						replacement.setImage(com.teltavel.Resources.images[0x24]);
-						Collections.reverse(RowStore.getRows());
-						if (mode==0){
-							
-							table.control.setData(replacement);
-							RowStore.refresh();
-							return;
-						}
-					} else replacement.setImage(com.teltavel.Resources.images[0x23]);
-				}
-				if (mode==0){
-					
-					table.control.setData(replacement);
-					RowStore.refresh();
-					return;
-				}
+				if (lastImage.equals(com.teltavel.Resources.images[0x23])) {
+					replacement.setImage(com.teltavel.Resources.images[0x24]);
+					Collections.reverse(RowStore.getRows());
+				} else replacement.setImage(com.teltavel.Resources.images[0x23]);
+				table.control.setData(replacement);
+				RowStore.refresh();
+				return;
 			}
 		}
 		if (mode==0){
