@@ -14,9 +14,8 @@ class ComboSelectionHandler extends SelectionAdapter
 
 	public void widgetSelected(SelectionEvent e)
 	{
-		boolean t = Flags.alternate;
 		int selection = controller.indexSpinner.getSelection();
-		if (!t)
+		if (!Flags.alternate)
 		{
 			if (selection == controller.currentIndex)
 			{

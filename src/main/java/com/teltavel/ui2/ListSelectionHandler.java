@@ -14,9 +14,8 @@ class ListSelectionHandler extends SelectionAdapter
 
 	public void widgetSelected(SelectionEvent e)
 	{
-		boolean t = Flags.alternate;
 		int selectionIndex = controller.indexList.getSelectionIndex();
-		if (!t)
+		if (!Flags.alternate)
 		{
 			if (selectionIndex == controller.currentIndex)
 			{

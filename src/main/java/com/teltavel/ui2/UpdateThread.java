@@ -11,8 +11,7 @@ class UpdateThread extends Thread
 
 	public void run()
 	{
-		boolean t = Flags.alternate;
-		boolean checkBounds = !t;
+		boolean checkBounds = !Flags.alternate;
 		int offset = 0;
 		// Walks the entries in steps of 2500, handing each step to the display thread
 		while (true)
