@@ -23,13 +23,13 @@ public class SrpClient
 
 		MessageDigest digest = MessageDigest.getInstance(decryptString(""));
 		digest.update(password, 0, password.length);
-		BigInteger p = new BigInteger(digest.digest());
-		p = p.shiftRight(64);
+		BigInteger x = new BigInteger(digest.digest());
+		x = x.shiftRight(64);
 
 		final Random rand = new SecureRandom();
-		final BigInteger rb = new BigInteger(128, rand);
+		final BigInteger a = new BigInteger(128, rand);
 
-		return engine.computeProof(challenge.getChallengeData(), rb, p).toBytes();
+		return engine.computeProof(challenge.getChallengeData(), a, x).toBytes();
 	}
 
 	/**
@@ -50,13 +50,13 @@ public class SrpClient
 
 		MessageDigest digest = MessageDigest.getInstance(decryptString(""));
 		digest.update(password, 0, password.length);
-		BigInteger p = new BigInteger(digest.digest());
-		p = p.shiftRight(64);
+		BigInteger x = new BigInteger(digest.digest());
+		x = x.shiftRight(64);
 
 		final SrpProof proof = new SrpProof();
 		proof.fromBytes(m1);
 
-		return engine.verifyProof(response.getResponseData(), p, proof);
+		return engine.verifyProof(response.getResponseData(), x, proof);
 	}
 
 	private static String decryptString(final String param)

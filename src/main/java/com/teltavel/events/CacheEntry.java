@@ -11,8 +11,8 @@ public abstract class CacheEntry implements CacheNode {
 	CacheOwner owner;
 	int[] keys, pages;
 
-	public CacheEntry(String s) {
-		name = s;
+	public CacheEntry(String name) {
+		this.name = name;
 	}
 
 	public int getLength(){
@@ -35,7 +35,7 @@ public abstract class CacheEntry implements CacheNode {
 		owner.register(this);
 	}
 
-	public void setOwner(CacheOwner ownr) {
-		owner = ownr;
+	public void setOwner(CacheOwner owner) {
+		this.owner = owner;
 	}
 }

@@ -28,17 +28,17 @@ public interface HyperbolicView {
 
 	public abstract void reset();
 
-	public abstract boolean trySetZoom(double d);
+	public abstract boolean trySetZoom(double zoom);
 
-	public abstract boolean trySetScale(double d);
+	public abstract boolean trySetScale(double scale);
 
 	public abstract void setListener(HyperbolicListener listener);
 
-	public abstract void setRotation(double d);
+	public abstract void setRotation(double rotation);
 
 	public abstract void setRenderer(TileProvider provider);
 
-	public abstract void setRadius(double d);
+	public abstract void setRadius(double radius);
 
 	public abstract void setCenter(Point center);
 

@@ -12,11 +12,11 @@ import java.io.ObjectStreamClass;
  */
 public class ObjectDecoder
 {
-	private static DecodedResult resolve(EncodedValue dc)
+	private static DecodedResult resolve(EncodedValue value)
 	{
-		String objectName = dc.type;
+		String objectName = value.type;
 		BinaryDecoder decoder = (BinaryDecoder)DecoderRegistry.lookup(objectName);
-		return decoder.decode(dc.data);
+		return decoder.decode(value.data);
 	}
 
 	public static DecodedResult deserialize(byte[] bytes) 
@@ -35,8 +35,8 @@ public class ObjectDecoder
 			};
 			String encodedType = (String)ois.readObject();
 			byte[] data = (byte[])ois.readObject();
-			EncodedValue dc =  new EncodedValue(encodedType,data);
-			return resolve(dc);
+			EncodedValue value =  new EncodedValue(encodedType,data);
+			return resolve(value);
 		} catch(ClassNotFoundException e) {}
 		catch(IOException e){}
 		return null;
